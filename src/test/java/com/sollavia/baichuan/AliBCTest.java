@@ -59,17 +59,6 @@ public class AliBCTest {
         module.mWXSDKInstance = new WXSDKInstance(application);
     }
 
-    private static AlibcLogin.Session account() {
-        AlibcLogin.Session session = AlibcLogin.getInstance().getSession();
-        session.nick = "nick";
-        session.avatarUrl = "avatar";
-        session.openId = "id";
-        session.openSid = "sid";
-        session.topAccessToken = "token";
-        session.topAuthCode = "code";
-        return session;
-    }
-
     private void assertAnswer(String expected) {
         assertEquals(JSON.parseObject(expected), answers.get(answers.size() - 1));
     }
@@ -108,10 +97,11 @@ public class AliBCTest {
 
     @Test
     public void getUserInfoSignsInWithAnActivityAndReadsTheSessionWithout() {
-        account();
+        HostExample.account();
         module.getUserInfo(new JSONObject(), callback);
-        assertAnswer("{success:true, data:{nick:'nick', avatarUrl:'avatar', openId:'id', openSid:'sid',"
-                + " topAccessToken:'token', topAuthCode:'code'}, msg:''}");
+        assertAnswer("{success:true, data:{nick:'example-nick', avatarUrl:'https://example.com/avatar.png',"
+                + " openId:'example-open-id', openSid:'example-open-sid', topAccessToken:'example-top-token',"
+                + " topAuthCode:'example-auth-code'}, msg:''}");
 
         AlibcLogin.getInstance().getSession().openId = null;
         module.getUserInfo(new JSONObject(), callback);
@@ -119,13 +109,14 @@ public class AliBCTest {
 
         withoutActivity();
         module.getUserInfo(new JSONObject(), callback);
-        assertAnswer("{success:true, data:{nick:'nick', avatarUrl:'avatar', openId:null, openSid:'sid',"
-                + " topAccessToken:'token', topAuthCode:'code'}, msg:''}");
+        assertAnswer("{success:true, data:{nick:'example-nick', avatarUrl:'https://example.com/avatar.png',"
+                + " openId:null, openSid:'example-open-sid', topAccessToken:'example-top-token',"
+                + " topAuthCode:'example-auth-code'}, msg:''}");
     }
 
     @Test
     public void logoutSignsOutOnlyWithAnActivityAndAnAccount() {
-        AlibcLogin.Session session = account();
+        AlibcLogin.Session session = HostExample.account();
         withoutActivity();
         module.logout(new JSONObject(), callback);
         assertAnswer("{success:false, data:{}, msg:''}");
@@ -133,7 +124,7 @@ public class AliBCTest {
 
         module.mWXSDKInstance = new WXSDKInstance(host);
         module.logout(new JSONObject(), callback);
-        assertAnswer("{success:true, data:{loginResult:0, openId:'id', userNick:'nick'}, msg:''}");
+        assertAnswer("{success:true, data:{loginResult:0, openId:'example-open-id', userNick:'example-nick'}, msg:''}");
         assertNull(AlibcLogin.getInstance().getSession().openId);
 
         module.logout(new JSONObject(), callback);

@@ -44,6 +44,18 @@ public class HostExample {
         return (T) Class.forName(className).getDeclaredConstructor().newInstance();
     }
 
+    /** Puts an account in the sign-in stand-in's session, which signs it in. */
+    static AlibcLogin.Session account() {
+        AlibcLogin.Session account = AlibcLogin.getInstance().getSession();
+        account.nick = "example-nick";
+        account.avatarUrl = "https://example.com/avatar.png";
+        account.openId = "example-open-id";
+        account.openSid = "example-open-sid";
+        account.topAccessToken = "example-top-token";
+        account.topAuthCode = "example-auth-code";
+        return account;
+    }
+
     /** Calls a module method as the app's JavaScript does, through its @JSMethod. */
     private static void call(WXModule module, String name, JSONObject options) throws Exception {
         Method method = module.getClass().getMethod(name, JSONObject.class, JSCallback.class);
@@ -62,13 +74,7 @@ public class HostExample {
         WXModule module = create(android.getJSONArray("plugins").getJSONObject(0).getString("class"));
         module.mWXSDKInstance = new WXSDKInstance(host);
 
-        AlibcLogin.Session account = AlibcLogin.getInstance().getSession();
-        account.nick = "example-nick";
-        account.avatarUrl = "https://example.com/avatar.png";
-        account.openId = "example-open-id";
-        account.openSid = "example-open-sid";
-        account.topAccessToken = "example-top-token";
-        account.topAuthCode = "example-auth-code";
+        account();
         call(module, "getUserInfo", new JSONObject());
 
         call(module, "getAccessToken", new JSONObject());
