@@ -42,7 +42,7 @@ public class AliBC extends WXModule {
 
     /**
      * Holds the callback of the latest getAccessToken call, and onActivityResult answers through
-     * it.
+     * it once, then clears it.
      */
     public JSCallback mJSCallback = null;
 
@@ -148,11 +148,11 @@ public class AliBC extends WXModule {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(mJSCallback != null){
+        if(mJSCallback != null && requestCode == REQUEST_CODE){
             JSONObject jsonObject = new JSONObject();
             // Only the request code and the presence of data are checked; the result code is not
             // read. A page closed without a token gives null data and falls to the else branch.
-            if(requestCode == REQUEST_CODE && data != null){
+            if(data != null){
                 jsonObject.put("access_token",data.getStringExtra("access_token"));
                 ans(true, jsonObject, "", mJSCallback);
             }
@@ -161,6 +161,7 @@ public class AliBC extends WXModule {
                 jsonObject.put("access_token","");
                 ans(false, jsonObject, "", mJSCallback);
             }
+            mJSCallback = null;
         }
     }
 

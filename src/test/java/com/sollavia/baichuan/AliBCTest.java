@@ -140,8 +140,12 @@ public class AliBCTest {
 
         module.mWXSDKInstance = new WXSDKInstance(host);
         module.getAccessToken(new JSONObject(), callback);
+        module.onActivityResult(AliBC.REQUEST_CODE + 1, Activity.RESULT_OK, new Intent());
+        assertEquals(1, answers.size());
         module.onActivityResult(AliBC.REQUEST_CODE, Activity.RESULT_CANCELED, null);
         assertAnswer("{success:false, data:{access_token:''}, msg:''}");
+        module.onActivityResult(AliBC.REQUEST_CODE, Activity.RESULT_CANCELED, null);
+        assertEquals(2, answers.size());
     }
 
     @Test
