@@ -154,9 +154,9 @@ public class WebViewActivity extends Activity {
         if (intent == null) {
             return;
         }
-        String e_pid = intent.getStringExtra("pid");
+        String pid = intent.getStringExtra("pid");
         String url = intent.getStringExtra("url");
-        String c = intent.getStringExtra("client");
+        String client = intent.getStringExtra("client");
         WebView webView = findViewById(R.id.webview);
         WebSettings mWebSettings = webView.getSettings();
         // JavaScript is needed for the OAuth page and for the injected click script.
@@ -183,6 +183,6 @@ public class WebViewActivity extends Activity {
             }
         });
 
-        openByUrl(e_pid, c, url, webView);
+        openByUrl(pid, client, url, webView);
     }
 }
